@@ -1,0 +1,38 @@
+// Host platform stand-in: XML helpers on JDOM2.
+package kd.ebg.egf.common.utils.xml;
+
+import java.io.IOException;
+import java.io.StringReader;
+
+import kd.ebg.egf.common.exception.EBExceiptionUtil;
+
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
+
+public class JDomUtils {
+
+    public static Element addChild(Element parent, String name) {
+        Element child = new Element(name);
+        parent.addContent(child);
+        return child;
+    }
+
+    public static Element addChild(Element parent, String name, String text) {
+        return addChild(parent, name).setText(text);
+    }
+
+    public static String root2StringWithoutXMLDeclaration(Element root, String charset) {
+        return new XMLOutputter(Format.getCompactFormat().setEncoding(charset)).outputString(root);
+    }
+
+    public static Element string2Root(String text, String charset) {
+        try {
+            return new SAXBuilder().build(new StringReader(text)).getRootElement();
+        } catch (JDOMException | IOException e) {
+            throw EBExceiptionUtil.serviceException(e.getMessage(), e);
+        }
+    }
+}
