@@ -69,9 +69,10 @@ public class BankFrontEnd {
                     tokens.addAll(Arrays.asList(record));
                 }
             }
-            String count = String.valueOf(tokens.size() / FIELD_NUM - 1);
+            int records = tokens.size() / FIELD_NUM - 1;
+            String count = String.valueOf(records);
             String content = String.join("|", tokens);
-            if (Integer.parseInt(count) <= inlineMax) {
+            if (records <= inlineMax) {
                 return reply("0", "0000", "success", "0", "record_num", count, "field_num", "40", "serial_record", content);
             }
             String name = "detail" + files.size() + ".txt";
