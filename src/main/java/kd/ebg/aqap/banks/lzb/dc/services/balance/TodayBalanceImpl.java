@@ -49,7 +49,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
         // Any response code other than 0_0000 counts as a failure, and the bank's code and message
         // go into the exception text.
         if (!"0_0000".equals(rsp.getResponseCode())) {
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("余额查询失败，原因：%1$s，%2$s。", "TodayBalanceImpl_3", "ebg-aqap-banks-lzb-dc", new Object[0]), rsp.getResponseCode(), rsp.getResponseMessage()));
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("余额查询失败，原因：%1$s，%2$s。", "TodayBalanceImpl_3", "ebg-aqap-banks-lzb-dc"), rsp.getResponseCode(), rsp.getResponseMessage()));
         }
         Element body = root.getChild("body");
         String acno = body.getChildTextTrim("acno");
@@ -61,7 +61,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
         // The account echoed by the bank must equal the request account, so a reply for a
         // different account never yields a balance.
         if (!request.getAcnt().getAccNo().equals(acno)) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("余额查询失败，原因：请求账号与银行响应的账号不一致。", "TodayBalanceImpl_1", "ebg-aqap-banks-lzb-dc", new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("余额查询失败，原因：请求账号与银行响应的账号不一致。", "TodayBalanceImpl_1", "ebg-aqap-banks-lzb-dc"));
         }
         BalanceInfo balanceInfo = new BalanceInfo();
         balanceInfo.setBankAcnt(request.getAcnt());
@@ -78,7 +78,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
                 balanceInfo.setAvailableBalance(new BigDecimal(use_balance));
             }
         } else {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("银行返回的当前余额为空", "TodayBalanceImpl_4", "ebg-aqap-banks-lzb-dc", new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("银行返回的当前余额为空", "TodayBalanceImpl_4", "ebg-aqap-banks-lzb-dc"));
         }
         return new EBBankBalanceResponse(Lists.newArrayList(balanceInfo));
     }
@@ -95,7 +95,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("余额查询", "TodayBalanceImpl_2", "ebg-aqap-banks-lzb-dc", new Object[0]);
+        return ResManager.loadKDString("余额查询", "TodayBalanceImpl_2", "ebg-aqap-banks-lzb-dc");
     }
 
     @Override

@@ -66,7 +66,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
         BankResponse rsp = Parser.parseResponeCode(root);
         if (!"0_0000".equals(rsp.getResponseCode())) {
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("交易明细失败，原因:%1$s，%2$s。", "DetailImpl_7", "ebg-aqap-banks-lzb-dc", new Object[0]), rsp.getResponseCode(), rsp.getResponseMessage()));
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("交易明细失败，原因:%1$s，%2$s。", "DetailImpl_7", "ebg-aqap-banks-lzb-dc"), rsp.getResponseCode(), rsp.getResponseMessage()));
         }
         Element head = root.getChild("head");
         String file_flag = head.getChildTextTrim("file_flag");//是否使用文件读取 1:是 0:否
@@ -95,7 +95,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             String serial_record = body.getChildTextTrim("serial_record");
             splits = StringUtils.split(serial_record, "|");
         } else {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("明细查询失败，原因：银行返回的file_flag字段不正确，银企平台无法获取明细记录。", "DetailImpl_1", "ebg-aqap-banks-lzb-dc", new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("明细查询失败，原因：银行返回的file_flag字段不正确，银企平台无法获取明细记录。", "DetailImpl_1", "ebg-aqap-banks-lzb-dc"));
         }
         // Counts receipt numbers already issued in this response. The map lives for one parse call
         // only, so repeats across separate calls are not counted here.
@@ -141,14 +141,14 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 // This exception is thrown inside the try, so the catch below rewraps it and its
                 // message ends up inside the formatting-error message.
                 if (StringUtils.isEmpty(tr_acdt)) {
-                    throw EBExceiptionUtil.serviceException(ResManager.loadKDString("银行返回的交易日期为空。", "DetailImpl_2", "ebg-aqap-banks-lzb-dc", new Object[0]));
+                    throw EBExceiptionUtil.serviceException(ResManager.loadKDString("银行返回的交易日期为空。", "DetailImpl_2", "ebg-aqap-banks-lzb-dc"));
                 }
                 // The date and time tokens are joined with no separator before
                 // Packer.parseDateTime parses them; the date token alone feeds setTransDate.
                 detail.setTransTime(Packer.parseDateTime(tr_acdt + tr_time));
                 detail.setTransDate(Packer.parseDate(tr_acdt));
             } catch (Exception e) {
-                throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("明细查询失败，原因：交易时间格式化异常.%s。", "DetailImpl_8", "ebg-aqap-banks-lzb-dc", new Object[0]), e.getMessage()), e);
+                throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("明细查询失败，原因：交易时间格式化异常.%s。", "DetailImpl_8", "ebg-aqap-banks-lzb-dc"), e.getMessage()), e);
             }
             // An empty balance leaves the detail's balance unset rather than zero.
             if (!StringUtils.isEmpty(balance)) {
@@ -165,7 +165,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 detail.setDebitAmount(new BigDecimal("0.00"));
                 detail.setCreditAmount(new BigDecimal(amt));
             } else {
-                throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("银行返回的借贷标志crdr_flag为%s，期待返回C或者D。", "DetailImpl_9", "ebg-aqap-banks-lzb-dc", new Object[0]), crdr_flag));
+                throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("银行返回的借贷标志crdr_flag为%s，期待返回C或者D。", "DetailImpl_9", "ebg-aqap-banks-lzb-dc"), crdr_flag));
             }
             detail.setExplanation(purpose);
             detail.setBankDetailNo(host_serial_no);
@@ -230,6 +230,6 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("明细查询", "DetailImpl_6", "ebg-aqap-banks-lzb-dc", new Object[0]);
+        return ResManager.loadKDString("明细查询", "DetailImpl_6", "ebg-aqap-banks-lzb-dc");
     }
 }

@@ -34,7 +34,7 @@ public class FileDownLoad {
             Element rspRoot = JDomUtils.string2Root(reply, charset);
             BankResponse rsp = Parser.parseResponeCode(rspRoot);
             if (!"0_0000".equals(rsp.getResponseCode())) {
-                throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("明细文件下载失败，原因：%1$s，%2$s。", "FileDownLoad_1", "ebg-aqap-banks-lzb-dc", new Object[0]), rsp.getResponseCode(), rsp.getResponseMessage()));
+                throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("明细文件下载失败，原因：%1$s，%2$s。", "FileDownLoad_1", "ebg-aqap-banks-lzb-dc"), rsp.getResponseCode(), rsp.getResponseMessage()));
             }
             return rspRoot.getChild("body").getChildText("file_content");
         } catch (IOException e) {
