@@ -73,11 +73,11 @@ public class BankFrontEnd {
             String count = String.valueOf(records);
             String content = String.join("|", tokens);
             if (records <= inlineMax) {
-                return reply("0", "0000", "success", "0", "record_num", count, "field_num", "40", "serial_record", content);
+                return reply("0", "0000", "success", "0", "record_num", count, "field_num", String.valueOf(FIELD_NUM), "serial_record", content);
             }
             String name = "detail" + files.size() + ".txt";
             files.put(name, content);
-            return reply("0", "0000", "success", "1", "record_num", count, "field_num", "40", "file_name", name);
+            return reply("0", "0000", "success", "1", "record_num", count, "field_num", String.valueOf(FIELD_NUM), "file_name", name);
         }
         if (code.equals("200111")) {
             String content = files.get(body.getChildText("file_name"));
